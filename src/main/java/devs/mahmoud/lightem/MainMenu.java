@@ -335,7 +335,7 @@ public class MainMenu extends AppCompatActivity {
         }
         else{
             for (int i = 0; i < PlistLights.count();i++) {
-                NSDictionary levelobj1 = (NSDictionary) PlistLights.objectAtIndex(LevelNumber-1);
+                NSDictionary levelobj1 = (NSDictionary) PlistLights.objectAtIndex(i);
                 NSNumber plistlevel1 = (NSNumber) levelobj1.get("lvlnum");
                 if (plistlevel1.intValue() == LevelNumber) {
                     LightsForLevel = (NSArray) levelobj1.get("lights");
