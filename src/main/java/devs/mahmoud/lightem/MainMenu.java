@@ -104,6 +104,14 @@ public class MainMenu extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mp != null){
+            mp.release();
+        }
+        super.onDestroy();
+    }
+
     public void getviews (){
         about = (Button) findViewById(R.id.info);
         list = (ListView) findViewById(R.id.levellistview);
@@ -216,8 +224,7 @@ public class MainMenu extends AppCompatActivity {
      * printed and PlistLights keeps its previous value, which is null at start.
      */
     public void getdatafromplist (){
-        InputStream is = getResources().openRawResource(R.raw.levels);
-        try {
+        try (InputStream is = getResources().openRawResource(R.raw.levels)) {
             PlistLights = (NSArray) PropertyListParser.parse(is);
         } catch (IOException | PropertyListFormatException | ParserConfigurationException | SAXException | ParseException e) {
             e.printStackTrace();
@@ -478,11 +485,13 @@ public class MainMenu extends AppCompatActivity {
         // A level is won only when all 25 cells are on.
         if (cnt == 25){
 
-            // The score is saved under the finished level before LevelNumber advances. Then
-            // loadlights shows the next board and resets the score, and setList refreshes unlock
-            // states.
+            // The score is saved under the finished level before LevelNumber advances; the last
+            // level has no next one, so it loads again. Then loadlights shows the board and resets
+            // the score, and setList refreshes unlock states.
             saveinfo();
-            LevelNumber++;
+            if (LevelNumber < PlistLights.count()){
+                LevelNumber++;
+            }
             loadlights();
             setList();
         }

@@ -167,6 +167,7 @@ public class MainMenuTest {
 
     @Test
     public void winningSavesTheScoreAndLoadsTheNextLevel() {
+        prefs.edit().putInt("99", 500).commit();
         MainMenu activity = start();
         activity.mainmenu.getChildAt(0).performClick();
         oneTapFromWinning(activity, 0, 1, 5);
@@ -178,6 +179,16 @@ public class MainMenuTest {
         assertEquals("Score: 555", text(activity, R.id.score));
         assertEquals("Moves: 0", text(activity, R.id.numberofmoves));
         assertEquals("Highscore: -1", activity.list.getAdapter().getItem(1));
+
+        // The last level has no next one: winning it saves the score and loads it again.
+        activity.game.getChildAt(31).performClick();
+        activity.mainmenu.getChildAt(2).performClick();
+        activity.list.performItemClick(row(activity, 99), 99, 99);
+        oneTapFromWinning(activity, 0, 1, 5);
+        activity.game.getChildAt(0).performClick();
+        assertEquals(554, prefs.getInt("100", -1));
+        assertEquals(100, activity.LevelNumber);
+        assertBoardIsLevel(activity, 100);
     }
 
     @Test
