@@ -26,9 +26,9 @@ public class Customadpter extends ArrayAdapter<String> {
         // without attaching the row.
         View customView = layoutInflater.inflate(R.layout.custom_row, parent,false);
 
-        TextView titletextview = (TextView) customView.findViewById(R.id.celltitle);
-        TextView subtitletextview = (TextView)customView.findViewById(R.id.cellsubtitle);
-        ImageView imageView =(ImageView) customView.findViewById(R.id.cellimage);
+        TextView titletextview = customView.findViewById(R.id.celltitle);
+        TextView subtitletextview = customView.findViewById(R.id.cellsubtitle);
+        ImageView imageView = customView.findViewById(R.id.cellimage);
 
 
         titletextview.setText(String.format("Level %d",position + 1));

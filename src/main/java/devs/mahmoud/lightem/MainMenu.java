@@ -85,7 +85,7 @@ public class MainMenu extends AppCompatActivity {
         setList();
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -113,12 +113,12 @@ public class MainMenu extends AppCompatActivity {
     }
 
     public void getviews (){
-        about = (Button) findViewById(R.id.info);
-        list = (ListView) findViewById(R.id.levellistview);
+        about = findViewById(R.id.info);
+        list = findViewById(R.id.levellistview);
 
-        game = (RelativeLayout)findViewById(R.id.Game);
-        mainmenu = (RelativeLayout)findViewById(R.id.Menu);
-        levelsview = (RelativeLayout)findViewById(R.id.levelsview);
+        game = findViewById(R.id.Game);
+        mainmenu = findViewById(R.id.Menu);
+        levelsview = findViewById(R.id.levelsview);
         levelsview.setVisibility(View.INVISIBLE);
         game.setVisibility(View.INVISIBLE);
     }
@@ -151,8 +151,8 @@ public class MainMenu extends AppCompatActivity {
         if (LevelNumber==1 && Highscore == -1){
             howtoplay=true;
         }
-        TextView show1 = (TextView)findViewById(R.id.show1);
-        TextView show2 = (TextView)findViewById(R.id.show2);
+        TextView show1 = findViewById(R.id.show1);
+        TextView show2 = findViewById(R.id.show2);
         if (howtoplay==true){
             show1.setVisibility(View.VISIBLE);
             show2.setVisibility(View.VISIBLE);
@@ -390,14 +390,14 @@ public class MainMenu extends AppCompatActivity {
         mp = MediaPlayer.create(MainMenu.this, R.raw.click2);
         mp.start();
 
-        TextView scorelbl = (TextView) findViewById(R.id.score);
-        TextView numberofmoveslbl = (TextView) findViewById(R.id.numberofmoves);
+        TextView scorelbl = findViewById(R.id.score);
+        TextView numberofmoveslbl = findViewById(R.id.numberofmoves);
 
         NumberOfmoves += 1;
         // Score starts at 555 and drops by one per move. For example, 12 moves gives 543.
         Score = 555 - NumberOfmoves;
-        TextView show1 = (TextView)findViewById(R.id.show1);
-        TextView show2 = (TextView)findViewById(R.id.show2);
+        TextView show1 = findViewById(R.id.show1);
+        TextView show2 = findViewById(R.id.show2);
 
         // Shadows the field, with no start offset, so the hints fade at once.
         Animation fadeOut = new AlphaAnimation(1,0);
@@ -518,9 +518,9 @@ public class MainMenu extends AppCompatActivity {
     }
 
     public void Resetdata(){
-        TextView scorelbl = (TextView) findViewById(R.id.score);
-        TextView highscorelbl = (TextView) findViewById(R.id.highscore);
-        TextView numberofmoveslbl = (TextView) findViewById(R.id.numberofmoves);
+        TextView scorelbl = findViewById(R.id.score);
+        TextView highscorelbl = findViewById(R.id.highscore);
+        TextView numberofmoveslbl = findViewById(R.id.numberofmoves);
         getuserdata();
 
         Score = 555;
