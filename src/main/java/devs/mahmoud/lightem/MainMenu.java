@@ -420,42 +420,33 @@ public class MainMenu extends AppCompatActivity {
         // leaving out neighbours past the edges
         switch (index){
             case 0:
-                int[] points1 = {index,index+1,index+5};
-                lightit(points1);
+                lightit(new int[]{index,index+1,index+5});
                 break;
             case 24:
-                int[] point5 = {index,index-1,index-5};
-                lightit(point5);
+                lightit(new int[]{index,index-1,index-5});
                 break;
             case 4:
-                int[] point3 = {index,index-1,index+5};
-                lightit(point3);
+                lightit(new int[]{index,index-1,index+5});
                 break;
             case 20:
-                int[] point4 = {index,index+1,index-5};
-                lightit(point4);
+                lightit(new int[]{index,index+1,index-5});
                 break;
             case 1:case 2:case 3:
-            int[] points6 = {index,index+1,index-1,index+5};
-            lightit(points6);
+            lightit(new int[]{index,index+1,index-1,index+5});
             break;
             case 21:case 22:case 23:
-            int[] points2 = {index,index+1,index-1,index-5};
-            lightit(points2);
+            lightit(new int[]{index,index+1,index-1,index-5});
             break;
             case 5:case 10:case 15:
-            int[] points3x = {index,index+1,index+5,index-5};
-            lightit(points3x);
+            lightit(new int[]{index,index+1,index+5,index-5});
             break;
             case 9:case 14:case 19:
-            int[] points4x = {index,index-1,index+5,index-5};
-            lightit(points4x);
+            lightit(new int[]{index,index-1,index+5,index-5});
             break;
             // Interior cells 6-8, 11-13 and 16-18 have all four neighbours. For example, 12
             // toggles 12, 13, 11, 17 and 7.
             default:
-                int[] points = {index,index+1,index-1,index+5,index-5};
-                lightit(points);
+                lightit(new int[]{index,index+1,index-1,index+5,index-5});
         }
 
         scorelbl.setText(String.format("Score: %d",Score));
